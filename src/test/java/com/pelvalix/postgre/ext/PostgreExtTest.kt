@@ -1,6 +1,7 @@
 package com.pelvalix.postgre.ext
 
 import java.sql.DriverManager
+import java.sql.Statement
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFailsWith
@@ -17,30 +18,28 @@ class PostgreExtTest {
         System.getenv("POSTGRES_URL") ?: "jdbc:postgresql://localhost:5432/test?user=root"
     )
 
+    private fun <T> statement(block: (Statement) -> T) = connection.use { it.createStatement().use(block) }
+
     private fun failure(vararg sql: String) = assertFailsWith<PSQLException> {
-        connection.use { c -> c.createStatement().use { s -> sql.forEach { s.execute(it) } } }
+        statement { s -> sql.forEach { s.execute(it) } }
     }
 
     @Test
     fun enumDefinitionCreatesTypeAndReruns() {
         val definition = DefaultPostgreEnumDefinition<Color>("test_color")
-        connection.use { c ->
-            c.createStatement().use { s ->
-                s.execute("DROP TYPE IF EXISTS test_color")
-                s.execute(definition.query)
-                s.execute(definition.query)
-                val rs = s.executeQuery("SELECT enum_range(null::test_color)::text")
-                rs.next()
-                assertEquals("{RED,GREEN,BLUE}", rs.getString(1))
-            }
+        statement { s ->
+            s.execute("DROP TYPE IF EXISTS test_color")
+            s.execute(definition.query)
+            s.execute(definition.query)
+            val rs = s.executeQuery("SELECT enum_range(null::test_color)::text")
+            rs.next()
+            assertEquals("{RED,GREEN,BLUE}", rs.getString(1))
         }
     }
 
     @Test
     fun uuidExtensionReruns() {
-        connection.use { c ->
-            c.createStatement().use { it.execute("${PostgreExtensions.UUID} ${PostgreExtensions.UUID} SELECT uuid_generate_v4()") }
-        }
+        statement { it.execute("${PostgreExtensions.UUID} ${PostgreExtensions.UUID} SELECT uuid_generate_v4()") }
     }
 
     @Test
