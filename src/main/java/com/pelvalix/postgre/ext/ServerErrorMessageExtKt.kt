@@ -10,6 +10,7 @@ public fun ServerErrorMessage?.mapDetail(): Map<String, String> {
 
     val lastOpenBracketIndex = detail.lastIndexOf('(')
     val lastCloseBracketIndex = detail.lastIndexOf(')')
+    if (firstOpenBracketIndex < 0 || lastCloseBracketIndex < 0) return emptyMap()
 
     // Names come from the first parentheses and values from the last, e.g. "Key (a, b)=(1, x)"
     // gives a=1, b=x.

@@ -65,5 +65,6 @@ class PostgreExtTest {
         assertFalse(e.isUniqueViolation("other_key", "pair_a_b_key"))
         assertEquals(emptyMap(), e.serverErrorMessage.mapDetail())
         assertEquals(emptyMap(), (null as ServerErrorMessage?).mapDetail())
+        assertEquals(emptyMap(), ServerErrorMessage("Dno parentheses").mapDetail())
     }
 }
